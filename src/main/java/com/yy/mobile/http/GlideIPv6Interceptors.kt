@@ -18,6 +18,7 @@ import okhttp3.Response
 class GlideIPv6Interceptors : Interceptor {
     val TAG = "GlideIPv6Interceptors-GslbDns_"
     private val replaceList = listOf("emyfs.bs2cdn", "mobilelivephoto.bs2dl", "emyfs.bs2dl", "mpstatic.zhiniu8")
+    @Volatile
     private var mParseV6Host: Boolean = false
     var mNetDispose: Disposable? = null
 
@@ -61,12 +62,9 @@ class GlideIPv6Interceptors : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        // The flag may be updated on an io thread while requests read it.
         if (mParseV6Host) {
             val host = request.url().host()
-            // Only exact host matches are rewritten. Subdomains or hosts with extra suffixes are
-            // left as they are.
-            if (replaceList.contains(host)) {
+            if (replaceList.any { host.contains(it) }) {
                 val schema = request.url().scheme()
                 val builder = request.url().newBuilder(request.url().toString().replace("$schema://$host", "http://ipv6-$host"))
                 // newBuilder(String) returns null when the rewritten URL cannot be parsed, and the
