@@ -33,6 +33,7 @@ class GlideIPv6Interceptors : Interceptor {
                       .subscribe(Consumer {
                           MLog.info(TAG, "网络变化")
                           updateFlag(false)
+                          mNetDispose = null
                       })
                 }
 

@@ -42,11 +42,13 @@ class GlideIPv6InterceptorsTest {
     @Test
     fun rereadsStackWhenNetworkReturns() {
         val client = client(2)
-        IMediaVideoSDK.media.ipStack = 1
-        NetworkUtils.notifyNetworkChange(true)
-        val end = System.currentTimeMillis() + 10000
-        while (client.send(listed) != listed && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertEquals(listed, client.send(listed))
-        assertEquals(false, GslbDns.ipv6Enabled)
+        for (stack in listOf(1L, 2L)) {
+            IMediaVideoSDK.media.ipStack = stack
+            NetworkUtils.notifyNetworkChange(true)
+            val end = System.currentTimeMillis() + 10000
+            while ((client.send(listed) == listed) != (stack == 1L) && System.currentTimeMillis() < end) Thread.sleep(50)
+            assertEquals(stack == 1L, client.send(listed) == listed)
+            assertEquals(stack == 2L, GslbDns.ipv6Enabled)
+        }
     }
 }
