@@ -77,9 +77,7 @@ class GlideIPv6Interceptors : Interceptor {
                 }
             }
         }
-        val response = chain.proceed(request)
-
-        return response
+        return chain.proceed(request)
     }
 
 
